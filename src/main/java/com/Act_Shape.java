@@ -316,7 +316,6 @@ public class Act_Shape extends Activity {
 			vg.removeView(bCheck);
 			final TextView tvlettercount = (TextView) findViewById(R.id.letterCount);
 			vg.removeView(tvlettercount);
-			final TextView bSkip = (TextView) findViewById(R.id.bSkip);
 			vg.removeView(bSkip);
 			RelativeLayout hints_wrapper = (RelativeLayout) findViewById(R.id.hints_wrapper);
 			hints_wrapper.setVisibility(View.INVISIBLE);

@@ -1,0 +1,23 @@
+// Stand-in for the ad SDK's banner view: a plain empty view. No ad network is reached, so
+// loading, resuming and pausing change nothing on screen.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+}
