@@ -59,8 +59,7 @@ public class Act_Stats extends Activity {
 				.getDefaultSharedPreferences(this);
 		totalshapesfound = sPrefs.getInt("globalshpsfound", 0);
 		int totaltriesagain = sPrefs.getInt("totaltriesagain", 0);
-		// A fresh install with no stored value shows 15.
-		int currenthints = sPrefs.getInt("monnaie", 15);
+		int currenthints = new Hlp_Monnaie(this).getMonnaie();
 
 		// Get levels json file
 		String sJsonlvls = fromJsonFileToString("levels.txt", this);
@@ -73,8 +72,8 @@ public class Act_Stats extends Activity {
 		totalshapes = 0;
 		int remainingshapesbeforeunlock = 0;
 		int totallvls = listlvls.size();
-		// Starts at 1 so the first level always counts as unlocked.
-		int unlockedlvls = 1;
+		// Each level counts once, opened by its threshold or bought.
+		int unlockedlvls = 0;
 		int completelvls = 0;
 		int lvlsbought = 0;
 		int boughthintsall = 0;
@@ -99,7 +98,7 @@ public class Act_Stats extends Activity {
 			}
 
 			// Unlocked levels
-			if ((lvl.shptounlock <= totalshapesfound && unlockedlvls > 1)
+			if (lvl.shptounlock <= totalshapesfound
 					|| sPrefs.getBoolean("bought_lvl_" + lvl.lvlid, false)) {
 				unlockedlvls++;
 			}
