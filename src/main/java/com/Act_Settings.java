@@ -314,7 +314,7 @@ public class Act_Settings extends Activity
 	
 	/**
 	 * Schedules one notification alarm at the stored time (default 18:00), replacing any earlier
-	 * one. Called when notifications are switched back on.
+	 * one. Called when notifications are switched back on and when a new time is picked.
 	 */
 	public void restartNotify(){
 		sPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -423,8 +423,8 @@ public class Act_Settings extends Activity
     }
     
     /**
-     * Saves the picked time and updates the open notification dialog. It writes through the editor
-     * field created in onCreate.
+     * Saves the picked time, moves the alarm to it and updates the open notification dialog. It
+     * writes through the editor field created in onCreate.
      */
     private class TimePickHandler implements TimePickerDialog.OnTimeSetListener {
 		
@@ -432,6 +432,8 @@ public class Act_Settings extends Activity
 			editor.putInt("notifhour", hourOfDay);
 			editor.putInt("notifmin", minute);
 	        editor.commit();
+	        // The time can only be changed while notifications are on, so the alarm moves to it.
+	        restartNotify();
 	        // The picker is hidden, not dismissed. A new one is built each time the change-time
 	        // button is pressed.
 	        timePickDialog.hide();

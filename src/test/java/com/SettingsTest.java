@@ -115,6 +115,10 @@ public class SettingsTest {
 		assertEquals(7, prefs.getInt("notifhour", 0));
 		assertEquals(5, prefs.getInt("notifmin", 0));
 		assertEquals("7:05", text(dialog.findViewById(R.id.tvtime)));
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(shadowOf(alarms()).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(5, at.get(Calendar.MINUTE));
 
 		a.findViewById(R.id.rlnotification).performClick();
 		assertEquals("7:05", text(ShadowDialog.getLatestDialog().findViewById(R.id.tvtime)));
