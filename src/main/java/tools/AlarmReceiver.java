@@ -47,8 +47,9 @@ public class AlarmReceiver extends BroadcastReceiver
         nm.notify(123456, n);
 
         AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-        // The alarm fires contentIntent, so a day later it opens Act_Campaign; 1000*60*60*24 =
-        // 86,400,000 ms, which fits in an int.
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), contentIntent);
+        // A day later the alarm comes back to this receiver, built as in restartNotify so that
+        // turning notifications off cancels it; 1000*60*60*24 = 86,400,000 ms, which fits in an int.
+        PendingIntent nextAlarm = PendingIntent.getBroadcast(c, 0, new Intent(c, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), nextAlarm);
     }
 }

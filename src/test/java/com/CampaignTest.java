@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -248,6 +249,10 @@ public class CampaignTest {
 		assertNotNull(n);
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Act_Campaign.class.getName(), opens.getComponent().getClassName());
+		// The next day's alarm comes back to the receiver, so the reminder goes on daily.
+		PendingIntent next = shadowOf(alarms()).getNextScheduledAlarm().operation;
+		assertTrue(shadowOf(next).isBroadcastIntent());
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(next).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
