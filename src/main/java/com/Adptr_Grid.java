@@ -121,7 +121,9 @@ public class Adptr_Grid extends ArrayAdapter<Child_Shape> {
 			}
 		}
 
-		// Display check if found
+		// Display check if found. A recycled cell may still carry the marks of its last shape.
+		holder.ivCheck.setBackgroundResource(0);
+		holder.ivRibbon.setBackgroundResource(0);
 		if (sPrefs.getBoolean("foundshp_" + shp.shpid, false)) {
 			holder.ivCheck.setBackgroundResource(R.drawable.icon_smallcheck);
 		}

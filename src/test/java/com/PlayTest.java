@@ -105,6 +105,10 @@ public class PlayTest {
 		assertNull(camel.findViewById(R.id.ivShape_ribbon).getBackground());
 		View elephant = gridView.getAdapter().getView(2, null, gridView);
 		assertNull(elephant.findViewById(R.id.ivShape_ribbon).getBackground());
+		// A recycled cell drops the marks of the shape it showed before.
+		View recycled = gridView.getAdapter().getView(0, camel, gridView);
+		assertNull(recycled.findViewById(R.id.ivShape_check).getBackground());
+		assertNull(gridView.getAdapter().getView(2, recycled, gridView).findViewById(R.id.ivShape_ribbon).getBackground());
 
 		gridView.performItemClick(null, 3, 3);
 		Intent i = shadowOf(grid).getNextStartedActivity();
