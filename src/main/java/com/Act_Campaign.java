@@ -33,6 +33,7 @@ import com.google.gson.reflect.TypeToken;
 
 import guess.the.shape.quiz.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -321,17 +322,19 @@ public class Act_Campaign extends Activity {
 	}
 
 	/**
-	 * Reads the whole asset into one buffer sized by available() and decodes it with the platform
+	 * Reads the whole asset, read after read until its end, and decodes it with the platform
 	 * default charset. Any IOException, including a missing file, is rethrown unchecked.
 	 */
 	public static String fromJsonFileToString(String fileName, Context c) {
 		try {
 			InputStream is = c.getAssets().open(fileName);
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = is.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
 			is.close();
-			String text = new String(buffer);
+			String text = out.toString();
 			return text;
 		} catch (IOException e) {
 			throw new RuntimeException(e);

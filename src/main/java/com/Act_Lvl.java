@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import guess.the.shape.quiz.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -96,13 +97,15 @@ public class Act_Lvl extends Activity {
 	public static String fromJsonFileToString(String fileName, Context c) {
 		try {
 			InputStream is = c.getAssets().open(fileName);
-			// The buffer is sized from available() and filled by a single read call; the bytes are
-			// decoded with the platform default charset.
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			// The asset is read until its end, as one read call or available() may cover only part
+			// of it; the bytes are decoded with the platform default charset.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = is.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
 			is.close();
-			String text = new String(buffer);
+			String text = out.toString();
 			return text;
 		} catch (IOException e) {
 			// The unchecked wrapper lets callers skip the checked IOException; any read failure

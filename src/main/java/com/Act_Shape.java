@@ -34,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 
 import guess.the.shape.quiz.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -875,12 +876,14 @@ public class Act_Shape extends Activity {
 	public static String fromJsonFileToString(final String fileName, final Context c) {
 		try {
 			final InputStream stream = c.getAssets().open(fileName);
-			final int size = stream.available();
-			final byte[] buffer = new byte[size];
-			stream.read(buffer);
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final byte[] buffer = new byte[4096];
+			for (int n; (n = stream.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
 			stream.close();
 
-			final String text = new String(buffer);
+			final String text = out.toString();
 			return text;
 		} catch (final IOException ex) {
 			throw new RuntimeException(ex);

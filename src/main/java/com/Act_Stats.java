@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import guess.the.shape.quiz.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -290,12 +291,14 @@ public class Act_Stats extends Activity {
 	public static String fromJsonFileToString(String fileName, Context context) {
 		try {
 			InputStream is = context.getAssets().open(fileName);
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = is.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
 			is.close();
 
-			String text = new String(buffer);
+			String text = out.toString();
 			return text;
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
