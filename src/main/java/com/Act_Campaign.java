@@ -128,7 +128,7 @@ public class Act_Campaign extends Activity {
 				startActivity(i);
 			}
 		});
-		checkPleaseSupportUs();
+		// The support dialog is offered once per start, by resumeContent in the onResume that follows.
 
 		// sJson must be loaded before setList parses it, and setList creates listAdapter, so the
 		// adapter is attached only after it.
