@@ -617,7 +617,7 @@ public class Act_Shape extends Activity {
 					dialog.dismiss();
 
 					Animation animation = AnimationUtils.loadAnimation(Act_Shape.this, R.anim.wronganswer);
-					RelativeLayout ivShape = (RelativeLayout) findViewById(R.id.hints_wrapper);
+					RelativeLayout ivShape = (RelativeLayout) findViewById(R.id.shape_wrapper);
 
 					ivShape.startAnimation(animation);
 				}
