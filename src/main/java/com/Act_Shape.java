@@ -1140,8 +1140,7 @@ public class Act_Shape extends Activity {
 
 						// The input is prefilled with the first N answer characters, where N is
 						// the number of letters bought. For example, 3 letters of "triangle" gives
-						// "tri". With only the full-answer hint bought and no letters, N is 0 and
-						// the input is cleared.
+						// "tri". With the full-answer hint bought, it gets the whole answer.
 						if (sPrefs.getInt("boughthint_letter_" + shpid, 0) > 0 || sPrefs.getBoolean("boughthint_all_" + shpid, false)) {
 							final EditText input = (EditText) findViewById(R.id.etInput);
 							String s = "";
@@ -1149,7 +1148,7 @@ public class Act_Shape extends Activity {
 								char c = shpguessstring.charAt(i);
 								s = s + c;
 							}
-							input.setText(s);
+							input.setText(sPrefs.getBoolean("boughthint_all_" + shpid, false) ? shpguessstring : s);
 							input.setSelection(input.getText().length(), input.getText().length());
 							input.setInputType(524289 + 131072); // text + no suggestions + multi-line
 							openKeyboard(input, 250);
