@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -859,11 +860,13 @@ public class Act_Shape extends Activity {
 
 	public void closeKeyboard(final EditText input, int delay) {
 		input.requestFocus();
+		// Taken now: a caller may remove the input from the layout before the hide runs.
+		final IBinder windowToken = input.getWindowToken();
 		input.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				keyboard.hideSoftInputFromWindow(input.getWindowToken(), 0);
+				keyboard.hideSoftInputFromWindow(windowToken, 0);
 			}
 		}, delay);
 
