@@ -198,7 +198,7 @@ public class Act_Campaign extends Activity {
 
 					TextView tvSubTitle = (TextView) dialog.findViewById(R.id.tvsubtitle);
 					tvSubTitle.setTypeface(Typeface.createFromAsset(Act_Campaign.this.getAssets(), "fonts/BD_Cartoon_Shout.ttf"));
-					tvSubTitle.setText(Act_Campaign.this.getResources().getString(R.string.NotEnoughShapesMessage) + "\n" + String.valueOf(l2.montounlock + " hints?"));
+					tvSubTitle.setText(Act_Campaign.this.getResources().getString(R.string.NotEnoughShapesMessage) + "\n" + l2.montounlock + " hints?");
 
 					Button ok = (Button) dialog.findViewById(R.id.bdialog_ok);
 					ok.setTypeface(Typeface.createFromAsset(Act_Campaign.this.getAssets(), "fonts/BD_Cartoon_Shout.ttf"));
@@ -432,7 +432,7 @@ public class Act_Campaign extends Activity {
 		TextView tvTotalshapes = (TextView) findViewById(R.id.tvTitle_totalshapes);
 		tvTotalshapes.setText(String.valueOf(sPrefs.getInt("globalshpsfound", 0)));
 		tvTotalshapes.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/BubblegumSans-Regular.otf"));
-		ViewGroup ts = (ViewGroup) (ViewGroup) tvTotalshapes.getParent();
+		ViewGroup ts = (ViewGroup) tvTotalshapes.getParent();
 		ts.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(Act_Campaign.this);
@@ -451,7 +451,7 @@ public class Act_Campaign extends Activity {
 				tvSubTitle.setText(Act_Campaign.this.getResources().getString(R.string.TotalShapesMessage));
 
 				Button ok = (Button) dialog.findViewById(R.id.bdialog_ok);
-				ViewGroup vg = (ViewGroup) (ViewGroup) ok.getParent();
+				ViewGroup vg = (ViewGroup) ok.getParent();
 				// The confirm button is removed so the shared basic dialog shows information only,
 				// with just the close button.
 				vg.removeView(ok);

@@ -294,7 +294,7 @@ public class Act_Shape extends Activity {
 
 						// Input, check button, letter count and skip button must share this parent
 						// for the removals to take them off screen.
-						ViewGroup vg = (ViewGroup) ((ViewGroup) input.getParent());
+						ViewGroup vg = (ViewGroup) input.getParent();
 						vg.removeView(input);
 						vg.removeView(bCheck);
 						final TextView tvlettercount = (TextView) findViewById(R.id.letterCount);
@@ -312,7 +312,7 @@ public class Act_Shape extends Activity {
 		} else {
 			inflateBravoBox();
 			final EditText input = (EditText) findViewById(R.id.etInput);
-			ViewGroup vg = (ViewGroup) ((ViewGroup) input.getParent());
+			ViewGroup vg = (ViewGroup) input.getParent();
 			vg.removeView(input);
 			final Button bCheck = (Button) findViewById(R.id.bCheck_input);
 			vg.removeView(bCheck);
@@ -607,7 +607,7 @@ public class Act_Shape extends Activity {
 			tvSubTitle.setTypeface(font2);
 			tvSubTitle.setText(getResources().getString(R.string.helptryagainBody));
 			Button ok = (Button) dialog.findViewById(R.id.bdialog_ok);
-			ViewGroup vg = (ViewGroup) ((ViewGroup) ok.getParent());
+			ViewGroup vg = (ViewGroup) ok.getParent();
 			vg.removeView(ok);
 			Button close = (Button) dialog.findViewById(R.id.bDialogClose);
 
@@ -923,7 +923,7 @@ public class Act_Shape extends Activity {
 							// the player to the shop without changing the purchase state.
 							if (mon.getMonnaie() >= hint.hintAll) {
 
-								ViewGroup vg = (ViewGroup) ((ViewGroup) body.getParent());
+								ViewGroup vg = (ViewGroup) body.getParent();
 								vg.removeView(body);
 								TextView subbody = (TextView) dialog.findViewById(R.id.tvHintLetters_subbody);
 								vg.removeView(subbody);
@@ -947,7 +947,7 @@ public class Act_Shape extends Activity {
 					});
 				} else {
 					Button body = (Button) dialog.findViewById(R.id.bHintLetters_body);
-					ViewGroup vg = (ViewGroup) ((ViewGroup) body.getParent());
+					ViewGroup vg = (ViewGroup) body.getParent();
 					vg.removeView(body);
 					TextView subbody = (TextView) dialog.findViewById(R.id.tvHintLetters_subbody);
 					vg.removeView(subbody);
@@ -1012,7 +1012,7 @@ public class Act_Shape extends Activity {
 							Hlp_Monnaie mon = new Hlp_Monnaie(Act_Shape.this);
 
 							if (mon.getMonnaie() >= hint.hintScrambled) {
-								ViewGroup vg = (ViewGroup) ((ViewGroup) body.getParent());
+								ViewGroup vg = (ViewGroup) body.getParent();
 								vg.removeView(body);
 								TextView subbody = (TextView) dialog.findViewById(R.id.tvHintLetters_subbody);
 								vg.removeView(subbody);
@@ -1035,7 +1035,7 @@ public class Act_Shape extends Activity {
 				} else {
 
 					Button body = (Button) dialog.findViewById(R.id.bHintLetters_body);
-					ViewGroup vg = (ViewGroup) ((ViewGroup) body.getParent());
+					ViewGroup vg = (ViewGroup) body.getParent();
 					vg.removeView(body);
 					TextView subbody = (TextView) dialog.findViewById(R.id.tvHintLetters_subbody);
 					vg.removeView(subbody);
@@ -1115,7 +1115,7 @@ public class Act_Shape extends Activity {
 								// Once the last letter is bought, the purchase button and its text
 								// are removed so no further letter can be paid for.
 								if (sPrefs.getInt("boughthint_letter_" + shpid, 0) == shpguessstring.length()) {
-									ViewGroup vg = (ViewGroup) ((ViewGroup) body.getParent());
+									ViewGroup vg = (ViewGroup) body.getParent();
 									vg.removeView(body);
 									vg.removeView(subbody);
 								}
@@ -1126,7 +1126,7 @@ public class Act_Shape extends Activity {
 
 				} else {
 					Button body = (Button) dialog.findViewById(R.id.bHintLetters_body);
-					ViewGroup vg = (ViewGroup) ((ViewGroup) body.getParent());
+					ViewGroup vg = (ViewGroup) body.getParent();
 					vg.removeView(body);
 					TextView subbody = (TextView) dialog.findViewById(R.id.tvHintLetters_subbody);
 					vg.removeView(subbody);
@@ -1219,7 +1219,7 @@ public class Act_Shape extends Activity {
 				tvSubTitle.setTypeface(font2);
 				tvSubTitle.setText(getResources().getString(R.string.TotalShapesMessage));
 				Button ok = (Button) dialog.findViewById(R.id.bdialog_ok);
-				ViewGroup vg = (ViewGroup) ((ViewGroup) ok.getParent());
+				ViewGroup vg = (ViewGroup) ok.getParent();
 				vg.removeView(ok);
 				Button close = (Button) dialog.findViewById(R.id.bDialogClose);
 

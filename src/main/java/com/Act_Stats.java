@@ -330,7 +330,7 @@ public class Act_Stats extends Activity {
 		tvTotalshapes.setTypeface(Typeface.createFromAsset(getAssets(),
 				"fonts/BubblegumSans-Regular.otf"));
 		// The label's parent is the tap target, so the whole header area opens the dialog.
-		ViewGroup ts = (ViewGroup) (ViewGroup) tvTotalshapes.getParent();
+		ViewGroup ts = (ViewGroup) tvTotalshapes.getParent();
 		ts.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -359,7 +359,7 @@ public class Act_Stats extends Activity {
 						R.string.TotalShapesMessage));
 
 				Button ok = (Button) dialog.findViewById(R.id.bdialog_ok);
-				ViewGroup vg = (ViewGroup) (ViewGroup) ok.getParent();
+				ViewGroup vg = (ViewGroup) ok.getParent();
 				// The basic dialog layout has an OK button; it is removed so only the close button
 				// remains.
 				vg.removeView(ok);
