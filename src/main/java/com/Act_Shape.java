@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -147,7 +148,7 @@ public class Act_Shape extends Activity {
 			final EditText input = (EditText) findViewById(R.id.etInput);
 			// The guess strings are never lowercased, so an answer stored with capitals can never
 			// match the lowercased input.
-			input.setInputType(524289 + 131072); // text + no suggestions + multi-line
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			Typeface font_etinput = Typeface.createFromAsset(getAssets(), "fonts/BD_Cartoon_Shout.ttf");
 			input.setTypeface(font_etinput);
 			input.addTextChangedListener(new TextWatcher() {
@@ -289,7 +290,7 @@ public class Act_Shape extends Activity {
 						Typeface fontanim = Typeface.createFromAsset(getAssets(), "fonts/BD_Cartoon_Shout.ttf");
 						tvAnim.setTypeface(fontanim);
 						tvAnim.startAnimation(animation);
-						closeKeyboard(input, 000);
+						closeKeyboard(input, 0);
 						setBravo();
 
 						// Input, check button, letter count and skip button must share this parent
@@ -676,7 +677,7 @@ public class Act_Shape extends Activity {
 
 							final EditText input = (EditText) findViewById(R.id.etInput);
 
-							input.setInputType(524289 + 131072); // text + no suggestions + multi-line
+							input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 							Typeface font_etinput = Typeface.createFromAsset(getAssets(), "fonts/BD_Cartoon_Shout.ttf");
 							input.setTypeface(font_etinput);
 
@@ -970,7 +971,7 @@ public class Act_Shape extends Activity {
 							input.setText(shpguessstring);
 							input.setSelection(input.getText().length(), input.getText().length());
 
-							input.setInputType(524289 + 131072); // text + no suggestions + multi-line
+							input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 							openKeyboard(input, 250);
 
 						}
@@ -1051,7 +1052,7 @@ public class Act_Shape extends Activity {
 						dialog.dismiss();
 						final EditText input = (EditText) findViewById(R.id.etInput);
 
-						input.setInputType(524289 + 131072); // text + no suggestions + multi-line
+						input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 						openKeyboard(input, 250);
 					}
 
@@ -1153,7 +1154,7 @@ public class Act_Shape extends Activity {
 							}
 							input.setText(sPrefs.getBoolean("boughthint_all_" + shpid, false) ? shpguessstring : s);
 							input.setSelection(input.getText().length(), input.getText().length());
-							input.setInputType(524289 + 131072); // text + no suggestions + multi-line
+							input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 							openKeyboard(input, 250);
 						}
 					}

@@ -48,8 +48,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
         AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         // A day later the alarm comes back to this receiver, built as in restartNotify so that
-        // turning notifications off cancels it; 1000*60*60*24 = 86,400,000 ms, which fits in an int.
+        // turning notifications off cancels it.
         PendingIntent nextAlarm = PendingIntent.getBroadcast(c, 0, new Intent(c, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), nextAlarm);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, nextAlarm);
     }
 }
