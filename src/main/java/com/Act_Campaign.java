@@ -334,8 +334,7 @@ public class Act_Campaign extends Activity {
 				out.write(buffer, 0, n);
 			}
 			is.close();
-			String text = out.toString();
-			return text;
+			return out.toString();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -550,8 +549,7 @@ public class Act_Campaign extends Activity {
 			// The interstitial is offered only once it has loaded; otherwise this resume shows
 			// none.
 			if (Interstitial.mInterstitialAd.isLoaded()) {
-				int launch = 1;
-				Interstitial.checkLaunchInterstitial(Act_Campaign.this, launch);
+				Interstitial.checkLaunchInterstitial(Act_Campaign.this, 1);
 			}
 			// mAdView is set in onCreate on both branches, but only resumed or paused while ads
 			// are on.

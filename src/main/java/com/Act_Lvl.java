@@ -105,8 +105,7 @@ public class Act_Lvl extends Activity {
 				out.write(buffer, 0, n);
 			}
 			is.close();
-			String text = out.toString();
-			return text;
+			return out.toString();
 		} catch (IOException e) {
 			// The unchecked wrapper lets callers skip the checked IOException; any read failure
 			// propagates to the caller.

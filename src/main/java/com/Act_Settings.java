@@ -250,7 +250,6 @@ public class Act_Settings extends Activity
 				confirm.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/BD_Cartoon_Shout.ttf"));
 				confirm.setText(getResources().getString(R.string.ResetConfirm));
 				
-				final Dialog tmpdialog = dialog;
 				confirm.setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {
@@ -277,18 +276,17 @@ public class Act_Settings extends Activity
 				        TextView tvTotalshapes = (TextView) findViewById(R.id.tvTitle_totalshapes);
 				        tvTotalshapes.setText(String.valueOf(sPrefs.getInt("globalshpsfound", 0)));
 				        
-						tmpdialog.dismiss();
+						dialog.dismiss();
 						Toast.makeText(Act_Settings.this, "All your progress has been reset", Toast.LENGTH_LONG).show();
 					}
 				});
 				
 				Button close = (Button) dialog.findViewById(R.id.bDialogClose);
-				final Dialog thisdialog = dialog;
 				close.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						thisdialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 				
@@ -390,12 +388,11 @@ public class Act_Settings extends Activity
 				vg.removeView(ok);
 				
 				Button close = (Button) dialog.findViewById(R.id.bDialogClose);
-				final Dialog thisdialog = dialog;
 				close.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						thisdialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 				

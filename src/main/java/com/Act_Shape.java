@@ -887,8 +887,7 @@ public class Act_Shape extends Activity {
 			}
 			stream.close();
 
-			final String text = out.toString();
-			return text;
+			return out.toString();
 		} catch (final IOException ex) {
 			throw new RuntimeException(ex);
 		}

@@ -298,8 +298,7 @@ public class Act_Stats extends Activity {
 			}
 			is.close();
 
-			String text = out.toString();
-			return text;
+			return out.toString();
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		}
