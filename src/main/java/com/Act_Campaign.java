@@ -255,15 +255,15 @@ public class Act_Campaign extends Activity {
 	public void checkPleaseSupportUs() {
 
 		SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(Act_Campaign.this);
-		int currentlogos = sPrefs.getInt("globalshpsfound", 0);// check logos
+		int currentshapes = sPrefs.getInt("globalshpsfound", 0);// check shapes
 																// score
 		int currentsupportshowns = sPrefs.getInt("currentsupportsshown", 0);// check
 																			// currentsupportshown
 
 		// launch support screen if all the above is met or not
-		if ((currentlogos >= 6 && currentsupportshowns == 0) || (currentlogos >= 12 && currentsupportshowns == 1)
-				|| (currentlogos >= 24 && currentsupportshowns == 2) || (currentlogos >= 36 && currentsupportshowns == 3)
-				|| (currentlogos >= 50 && currentsupportshowns == 4) || (currentlogos >= 100 && currentsupportshowns == 5)) {
+		if ((currentshapes >= 6 && currentsupportshowns == 0) || (currentshapes >= 12 && currentsupportshowns == 1)
+				|| (currentshapes >= 24 && currentsupportshowns == 2) || (currentshapes >= 36 && currentsupportshowns == 3)
+				|| (currentshapes >= 50 && currentsupportshowns == 4) || (currentshapes >= 100 && currentsupportshowns == 5)) {
 
 			// The counter is saved before the dialog appears, so closing or cancelling it does not
 			// repeat the same step.

@@ -427,8 +427,8 @@ public class Act_Shape extends Activity {
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.floatinghints);
 		TextView floathints = (TextView) findViewById(R.id.floating_hints);
 		floathints.setText("+ " + String.valueOf(rwrd));
-		Typeface fontlettercount2 = Typeface.createFromAsset(getAssets(), "fonts/BD_Cartoon_Shout.ttf");
-		floathints.setTypeface(fontlettercount2);
+		Typeface fontfloathints = Typeface.createFromAsset(getAssets(), "fonts/BD_Cartoon_Shout.ttf");
+		floathints.setTypeface(fontfloathints);
 		floathints.startAnimation(animation);
 
 		TextView tvMonnaie = (TextView) findViewById(R.id.tvMonnaie_title);
@@ -619,9 +619,9 @@ public class Act_Shape extends Activity {
 					dialog.dismiss();
 
 					Animation animation = AnimationUtils.loadAnimation(Act_Shape.this, R.anim.wronganswer);
-					RelativeLayout ivShape = (RelativeLayout) findViewById(R.id.shape_wrapper);
+					RelativeLayout shape_wrapper = (RelativeLayout) findViewById(R.id.shape_wrapper);
 
-					ivShape.startAnimation(animation);
+					shape_wrapper.startAnimation(animation);
 				}
 
 			});
@@ -632,8 +632,8 @@ public class Act_Shape extends Activity {
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, -105, 100);
 			toast.show();
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.wronganswer);
-			RelativeLayout ivShape = (RelativeLayout) findViewById(R.id.shape_wrapper);
-			ivShape.startAnimation(animation);
+			RelativeLayout shape_wrapper = (RelativeLayout) findViewById(R.id.shape_wrapper);
+			shape_wrapper.startAnimation(animation);
 		}
 
 		editor = sPrefs.edit();
