@@ -29,7 +29,6 @@ public class Adptr_Grid extends ArrayAdapter<Child_Shape> {
 
 		this.resource = resource;
 		this.context = context;
-		this.activity = activity;
 
 	}
 
