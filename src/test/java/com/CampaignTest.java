@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import tools.AlarmReceiver;
 import tools.Interstitial;
 
-/** Jobs 1 to 8: the level list, its dialogs, reminder and ads. */
+/** The level list, its dialogs, reminder and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 	private Context context;

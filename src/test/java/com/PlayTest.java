@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 14: the level grid, the guess, hints, skip, the unlocked level and the big picture. */
+/** The level grid, the guess, hints, skip, the unlocked level and the big picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private Context context;

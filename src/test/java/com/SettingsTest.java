@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 and 17: settings and stats. */
+/** Settings and stats. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Context context;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the shop. */
+/** The shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private Context context;
